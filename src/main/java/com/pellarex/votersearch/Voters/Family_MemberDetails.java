@@ -1,8 +1,8 @@
 package com.pellarex.votersearch.Voters;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
