@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.pellarex.votersearch.R;
 import com.pellarex.votersearch.Voters.json.voter_result;
 import com.pellarex.votersearch.interfaces.APIServices_interface;
+import com.pellarex.votersearch.interfaces.Base_URL;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,7 +69,7 @@ public class Family_MemberDetails extends AppCompatActivity {
     private void getVoterDetails() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.voter-api.example/api/votersearch/voter_search/")
+                    .baseUrl(Base_URL.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -23,6 +23,7 @@ import com.pellarex.votersearch.Voters.json.FamilyMembers_Main;
 import com.pellarex.votersearch.Voters.json.FamilyMembers_Result;
 import com.pellarex.votersearch.Voters.json.voter_result;
 import com.pellarex.votersearch.interfaces.APIServices_interface;
+import com.pellarex.votersearch.interfaces.Base_URL;
 import com.pellarex.votersearch.users.Login;
 
 import java.util.List;
@@ -111,7 +112,7 @@ public class ResultDetailsActivity extends AppCompatActivity implements View.OnC
     private void getVoterDetails() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl( "https://www.voter-api.example/api/votersearch/voter_search/" )
+                    .baseUrl( Base_URL.BASE_URL )
                     .addConverterFactory( GsonConverterFactory.create() )
                     .build();
         }
@@ -185,7 +186,7 @@ public class ResultDetailsActivity extends AppCompatActivity implements View.OnC
         final RecyclerView recyclerView = view.findViewById( R.id.rv_privateGroup );
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl( "https://www.voter-api.example/api/votersearch/voter_search/" )
+                    .baseUrl( Base_URL.BASE_URL )
                     .addConverterFactory( GsonConverterFactory.create() )
                     .build();
         }

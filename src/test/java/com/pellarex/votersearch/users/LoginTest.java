@@ -1,28 +1,55 @@
 package com.pellarex.votersearch.users;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.Context;
 
-
-import com.pellarex.votersearch.R;
+import com.pellarex.votersearch.AppTest;
+import com.pellarex.votersearch.MainActivity;
+import com.pellarex.votersearch.Voters.SearchActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+import server.ApiServer;
+
+public class LoginTest extends AppTest {
+
+    private static SharedPreferences credentials() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Login_credentials", Context.MODE_PRIVATE);
+    }
 
     @Test
-    public void launcherShowsNameAndPasswordAndButton() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.pellarex.votersearch");
-        Login login = (Login) Robolectric.buildActivity(Login.class, launch).setup().get();
-        assertNotNull(login.findViewById(R.id.et_username));
-        assertNotNull(login.findViewById(R.id.et_passsword));
-        assertNotNull(login.findViewById(R.id.btn_login));
+    public void plainUserLogsInToSearch() throws Exception {
+        Login login = logIn("clerk", "clerk123");
+        next(login, SearchActivity.class);
+        assertEquals("2", credentials().getString("userID", null));
+        assertEquals("clerk", credentials().getString("user_name", null));
+        assertEquals("user", credentials().getString("user_status", null));
+    }
+
+    @Test
+    public void adminLogsInToMainActivity() throws Exception {
+        Login login = logIn("admin", "admin123");
+        next(login, MainActivity.class);
+        assertEquals("1", credentials().getString("userID", null));
+        assertEquals("admin", credentials().getString("user_status", null));
+    }
+
+    @Test
+    public void failedLoginStaysWithToast() throws Exception {
+        Login login = logIn("clerk", "wrong-password");
+        assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertFalse(credentials().contains("userID"));
+
+        ApiServer.stop();
+        login = logIn("clerk", "clerk123");
+        assertEquals("Check internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        ApiServer.start();
     }
 }

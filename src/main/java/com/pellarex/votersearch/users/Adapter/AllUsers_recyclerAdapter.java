@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.pellarex.votersearch.R;
 import com.pellarex.votersearch.interfaces.APIServices_interface;
+import com.pellarex.votersearch.interfaces.Base_URL;
 import com.pellarex.votersearch.users.UsersActivity;
 import com.pellarex.votersearch.users.json.UserResult;
 import com.pellarex.votersearch.users.json.delete_user;
@@ -162,7 +163,7 @@ public class AllUsers_recyclerAdapter extends RecyclerView.Adapter<AllUsers_recy
 
             //Creating a retrofit object
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.api-host.example/api/votersearch/voter_search/") //Setting the Root URL
+                    .baseUrl(Base_URL.BASE_URL) //Setting the Root URL
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
