@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -36,6 +38,11 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         ApiServer.stop();
+    }
+
+    /** What Login keeps of the user who logged in. */
+    protected static SharedPreferences credentials() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Login_credentials", Context.MODE_PRIVATE);
     }
 
     /** Launches the activity that the manifest marks MAIN/LAUNCHER, as a phone's launcher does. */

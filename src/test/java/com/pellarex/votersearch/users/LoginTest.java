@@ -3,24 +3,16 @@ package com.pellarex.votersearch.users;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.SharedPreferences;
-import android.content.Context;
-
 import com.pellarex.votersearch.AppTest;
 import com.pellarex.votersearch.MainActivity;
 import com.pellarex.votersearch.Voters.SearchActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
 public class LoginTest extends AppTest {
-
-    private static SharedPreferences credentials() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Login_credentials", Context.MODE_PRIVATE);
-    }
 
     @Test
     public void plainUserLogsInToSearch() throws Exception {

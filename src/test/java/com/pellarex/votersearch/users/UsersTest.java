@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import com.pellarex.votersearch.Voters.SearchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +177,6 @@ public class UsersTest extends AppTest {
         UsersActivity users = openUsers();
         users.findViewById(R.id.tv_signout).performClick();
         next(users, Login.class);
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Login_credentials", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(credentials().getAll().isEmpty());
     }
 }
