@@ -26,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import server.ApiServer;
 
@@ -116,12 +114,7 @@ public class VotersTest extends AppTest {
 
     @Test
     public void familyListsTheOthersOfTheSameHouseAndBlock() throws Exception {
-        RecyclerView members = family(details("3520112345671"));
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < members.getChildCount(); i++) {
-            names.add(((TextView) members.getChildAt(i).findViewById(R.id.tv_member_name)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Ayesha Ahmed", "Bilal Ahmed"), names);
+        assertEquals(Arrays.asList("Ayesha Ahmed", "Bilal Ahmed"), rows(family(details("3520112345671")), R.id.tv_member_name));
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,13 +50,7 @@ public class UsersTest extends AppTest {
 
     /** The user names of the rows on screen. */
     private static List<String> rows(UsersActivity users) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = users.findViewById(R.id.rv_all_users);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_user_name)).getText().toString());
-        }
-        return names;
+        return rows(users.findViewById(R.id.rv_all_users), R.id.tv_user_name);
     }
 
     private static void filter(UsersActivity users, String text, String... expected) {
