@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,12 +35,12 @@ import server.ApiServer;
 public abstract class AppTest {
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         ApiServer.start();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         ApiServer.stop();
     }
 

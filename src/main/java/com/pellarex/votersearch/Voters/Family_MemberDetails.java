@@ -14,6 +14,7 @@ import com.pellarex.votersearch.interfaces.Base_URL;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -87,9 +88,13 @@ public class Family_MemberDetails extends AppCompatActivity {
                 call.enqueue(new Callback<voter_result>() {
                     @Override
                     public void onResponse(Call<voter_result> call, Response<voter_result> response) {
-                        // body() is null for a non-2xx response, so the next line throws in that
-                        // case; only successful HTTP replies reach the field reads.
+                        // body() is null for a non-2xx response; that and a missing message take
+                        // the failure path, so only successful HTTP replies reach the field reads.
                         voter_result voter_result = response.body();
+                        if (voter_result == null || voter_result.getMessage() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         String message = voter_result.getMessage();
                         // The server reports a lookup outcome in the message text; any value other
                         // than "success" (case ignored) is shown to the user as a toast.

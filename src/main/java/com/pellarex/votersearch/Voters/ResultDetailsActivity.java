@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -52,10 +53,9 @@ public class ResultDetailsActivity extends AppCompatActivity implements View.OnC
     String user_id, user_name, user_status;
     List<FamilyMembers_Result> result = null;
     /**
-     * Static and reassigned on each button press; the callbacks dismiss whichever dialog was
-     * created last.
+     * Reassigned on each button press; the callbacks dismiss whichever dialog was created last.
      */
-    public static Dialog dialog;
+    public Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +129,10 @@ public class ResultDetailsActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onResponse(Call<voter_result> call, Response<voter_result> response) {
                         voter_result voter_result = response.body();
+                        if (voter_result == null || voter_result.getMessage() == null) {
+                            onFailure( call, new HttpException( response ) );
+                            return;
+                        }
                         String message = voter_result.getMessage();
                         if (message.equalsIgnoreCase( "success" )) {
                             card_view_member_details.setVisibility( View.VISIBLE );
@@ -206,8 +210,12 @@ public class ResultDetailsActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onResponse(Call<FamilyMembers_Main> call, Response<FamilyMembers_Main> response) {
                         FamilyMembers_Main members_main = response.body();
+                        if (members_main == null) {
+                            onFailure( call, new HttpException( response ) );
+                            return;
+                        }
                         // A null result list means no members, and the dialog is dismissed instead
-                        // of showing an empty list; a null body would throw before this check.
+                        // of showing an empty list.
                         result = members_main.getResult();
 
                         if (result == null) {

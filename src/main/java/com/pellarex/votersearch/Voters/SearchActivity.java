@@ -41,7 +41,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         SharedPreferences sharedPreferences = getSharedPreferences( "Login_credentials", MODE_PRIVATE );
         user_id = sharedPreferences.getString( "userID", null );
         user_name = sharedPreferences.getString( "user_name", null );
-        // Read once at creation; onBackPressed relies on it being non-null.
+        // Read once at creation; null when no status is stored.
         user_status = sharedPreferences.getString( "user_status", null );
         tv_welcome.setText( "Welcome, " + user_name );
 
@@ -89,9 +89,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // Throws when no user_status is stored, for example after logout; admins go back to
-        // MainActivity, and everyone else just closes this screen.
-        if (user_status.equalsIgnoreCase("admin")){
+        // Admins go back to MainActivity, and everyone else, or a screen with no stored
+        // user_status, just closes this screen.
+        if ("admin".equalsIgnoreCase(user_status)){
             startActivity( new Intent(SearchActivity.this, MainActivity.class) );
             finish();
         }else{

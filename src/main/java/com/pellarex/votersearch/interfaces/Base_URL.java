@@ -3,5 +3,5 @@ package com.pellarex.votersearch.interfaces;
 public interface Base_URL {
 
 
-    String BASE_URL="http://voters.example/api/votersearch/voter_search/";
+    String BASE_URL="https://voters.example/api/votersearch/voter_search/";
 }

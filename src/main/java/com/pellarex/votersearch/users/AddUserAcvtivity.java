@@ -15,6 +15,7 @@ import com.pellarex.votersearch.users.json.add_user_json;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -81,6 +82,10 @@ public class AddUserAcvtivity extends AppCompatActivity implements View.OnClickL
                 call.enqueue(new Callback<add_user_json>() {
                     @Override
                     public void onResponse(Call<add_user_json> call, Response<add_user_json> response) {
+                        if (response.body()==null || response.body().getMessage()==null){
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         String message=response.body().getMessage();
                         if (message.equalsIgnoreCase("success")){
                             Intent intent=new Intent(AddUserAcvtivity.this, UsersActivity.class);

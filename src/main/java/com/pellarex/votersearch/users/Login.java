@@ -18,6 +18,7 @@ import com.pellarex.votersearch.users.json.user_login;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -74,6 +75,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                     public void onResponse(Call<user_login> call, Response<user_login> response) {
                         user_login login_result=null;
                         login_result=response.body();
+                        if (login_result==null || login_result.getMessage()==null){
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         String message=login_result.getMessage();
                         if (message.equalsIgnoreCase("success")){
                             String userId,userName,userStatus;

@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -123,6 +124,10 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
                     public void onResponse(Call<AllUsers_Main> call, Response<AllUsers_Main> response) {
                         AllUsers_Main all_user_main=null;
                         all_user_main=response.body();
+                        if (all_user_main==null){
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         result=all_user_main.getResult();
                         if (result==null){
                             Toast.makeText(UsersActivity.this, "No User Found", Toast.LENGTH_SHORT).show();
@@ -134,6 +139,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setNestedScrollingEnabled(false);
                             recyclerView.setAdapter(newJob_recAdapter);
+                            newJob_recAdapter.getFilter().filter(search_view.getQuery());
                             newJob_recAdapter.notifyDataSetChanged();
                         }
                         progress.setVisibility(View.GONE);

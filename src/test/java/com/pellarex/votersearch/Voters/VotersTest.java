@@ -92,24 +92,30 @@ public class VotersTest extends AppTest {
     }
 
     @Test
-    public void unknownNicOrNoAnswerHidesTheRecord() throws Exception {
+    public void unknownNicServerErrorOrNoAnswerHidesTheRecord() throws Exception {
         ResultDetailsActivity details = details("1111111111111");
         assertEquals("No record found against this NIC", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, details.findViewById(R.id.card_view_member_details).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.btn_family_details).getVisibility());
         assertEquals(details.getString(R.string.no_record), text(details, R.id.tv_name));
 
-        ShadowToast.reset();
+        ApiServer.status = 500;
+        noAnswer();
         ApiServer.stop();
+        noAnswer();
+        ApiServer.start();
+    }
+
+    private static void noAnswer() {
+        ShadowToast.reset();
         Intent intent = new Intent().putExtra("str_nic", "3520112345671");
-        details = loaded(Robolectric.buildActivity(ResultDetailsActivity.class, intent).setup().get());
+        ResultDetailsActivity details = loaded(Robolectric.buildActivity(ResultDetailsActivity.class, intent).setup().get());
         assertEquals("Check internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, details.findViewById(R.id.btn_family_details).getVisibility());
         ShadowToast.reset();
         Family_MemberDetails member = loaded(Robolectric.buildActivity(Family_MemberDetails.class, intent).setup().get());
         assertEquals("Check internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, member.findViewById(R.id.card_view_member_details).getVisibility());
-        ApiServer.start();
     }
 
     @Test
@@ -118,8 +124,15 @@ public class VotersTest extends AppTest {
     }
 
     @Test
-    public void voterLivingAloneHasNoMembers() throws Exception {
+    public void voterLivingAloneOrServerErrorHasNoMembers() throws Exception {
         family(details("3520198765431"));
+        assertEquals("No Members Found", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ResultDetailsActivity details = details("3520112345671");
+        ShadowToast.reset();
+        ApiServer.status = 500;
+        family(details);
         assertEquals("No Members Found", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -148,7 +161,7 @@ public class VotersTest extends AppTest {
     }
 
     @Test
-    public void backGoesToSearchThenAdminHomeOrCloses() throws Exception {
+    public void backGoesToSearchThenAdminHomeOrClosesEvenWithoutStatus() throws Exception {
         ResultDetailsActivity details = details("3520112345671");
         details.onBackPressed();
         SearchActivity search = next(details, SearchActivity.class);
@@ -161,5 +174,10 @@ public class VotersTest extends AppTest {
         search = next(main, SearchActivity.class);
         search.onBackPressed();
         next(search, MainActivity.class);
+
+        credentials().edit().clear().commit();
+        search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
     }
 }

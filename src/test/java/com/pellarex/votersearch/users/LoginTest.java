@@ -32,11 +32,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void failedLoginStaysWithToast() throws Exception {
+    public void failedLoginOrServerErrorStaysWithToast() throws Exception {
         Login login = logIn("clerk", "wrong-password");
         assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(credentials().contains("userID"));
+
+        ApiServer.status = 500;
+        login = logIn("clerk", "clerk123");
+        assertEquals("Check internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
 
         ApiServer.stop();
         login = logIn("clerk", "clerk123");

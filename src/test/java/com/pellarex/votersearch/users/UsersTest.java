@@ -93,10 +93,15 @@ public class UsersTest extends AppTest {
     }
 
     @Test
-    public void usersListSaysNoUserFoundWithoutUsersOrAnswer() throws Exception {
+    public void usersListSaysNoUserFoundWithoutUsersOrAnswerOrOnServerError() throws Exception {
         UsersActivity users = deleted(deleted(openUsers(), 0), 0);
         assertEquals("No User Found", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(users).isEmpty());
+
+        ShadowToast.reset();
+        ApiServer.status = 500;
+        loaded(Robolectric.buildActivity(UsersActivity.class).setup().get());
+        assertEquals("No User Found", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         ApiServer.stop();
@@ -126,7 +131,7 @@ public class UsersTest extends AppTest {
     }
 
     @Test
-    public void addUserChecksFieldsRefusesTakenNameAndGoesBack() {
+    public void addUserChecksFieldsRefusesTakenNameOrServerErrorAndGoesBack() {
         AddUserAcvtivity add = Robolectric.buildActivity(AddUserAcvtivity.class).setup().get();
         EditText name = add.findViewById(R.id.et_userName);
         EditText password = add.findViewById(R.id.et_password);
@@ -150,18 +155,29 @@ public class UsersTest extends AppTest {
         assertEquals("User name already exists", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(add).getNextStartedActivity());
 
+        ApiServer.status = 500;
+        add.findViewById(R.id.btn_add_user).performClick();
+        waitFor(() -> "Check internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(add).getNextStartedActivity());
+
         add.onBackPressed();
         next(add, UsersActivity.class);
     }
 
     @Test
-    public void deleteAsksAndRemovesTheRowOnScreenWhileFiltered() throws Exception {
+    public void deleteAsksShowsServerErrorAndRemovesTheRowOnScreenWhileFiltered() throws Exception {
         UsersActivity users = openUsers();
         filter(users, "cl", "clerk");
         delete(users, 0, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(shadowOf(users).getNextStartedActivity());
 
+        ApiServer.status = 500;
+        delete(users, 0, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "Check internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(users).getNextStartedActivity());
+
+        ApiServer.status = 200;
         assertEquals(Arrays.asList("admin"), rows(deleted(users, 0)));
     }
 

@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -121,9 +122,12 @@ public class AllUsers_recyclerAdapter extends RecyclerView.Adapter<AllUsers_recy
         @Override
         public void onClick(View v) {
             if (v.getId()==R.id.iv_cross){
-                // Between a click and a rebind this can be RecyclerView.NO_POSITION (-1), which
-                // would make the get below throw.
+                // Between a click and a rebind this can be RecyclerView.NO_POSITION (-1), and the
+                // tap is then ignored.
                 final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 // Reads from the filtered list, not result_List, because the adapter position
                 // indexes what is on screen. While a filter is active, result_List.get(position)
@@ -183,8 +187,12 @@ public class AllUsers_recyclerAdapter extends RecyclerView.Adapter<AllUsers_recy
                 call.enqueue(new Callback<delete_user>() {
                     @Override
                     public void onResponse(Call<delete_user> call, Response<delete_user> response) {
-                        // body() is null for non-2xx responses, and a null message also fails the
-                        // comparison. Either case throws inside the callback.
+                        // body() is null for non-2xx responses; that and a missing message take
+                        // the failure path.
+                        if (response.body() == null || response.body().getMessage() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         String message = response.body().getMessage();
                         if (message.equalsIgnoreCase("success")) {
                             // On success, starts UsersActivity again to show the refreshed user
