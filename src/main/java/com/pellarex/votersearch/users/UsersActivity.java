@@ -42,7 +42,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
     SearchView search_view;
     RecyclerView recyclerView;
     List<UserResult> result=null;
-    AllUsers_recyclerAdapter newJob_recAdapter;
+    AllUsers_recyclerAdapter allUsers_recAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +91,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
             public boolean onQueryTextChange(String newText) {
                 try{
 
-                    newJob_recAdapter.getFilter().filter(newText);
+                    allUsers_recAdapter.getFilter().filter(newText);
                 }
                 catch (Exception ex){
                 }
@@ -133,14 +133,14 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
                             Toast.makeText(UsersActivity.this, "No User Found", Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            newJob_recAdapter = new AllUsers_recyclerAdapter(result, UsersActivity.this);
-                            RecyclerView.LayoutManager newJobLayout_manger = new LinearLayoutManager(UsersActivity.this);
-                            recyclerView.setLayoutManager(newJobLayout_manger);
+                            allUsers_recAdapter = new AllUsers_recyclerAdapter(result, UsersActivity.this);
+                            RecyclerView.LayoutManager layout_manager = new LinearLayoutManager(UsersActivity.this);
+                            recyclerView.setLayoutManager(layout_manager);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setNestedScrollingEnabled(false);
-                            recyclerView.setAdapter(newJob_recAdapter);
-                            newJob_recAdapter.getFilter().filter(search_view.getQuery());
-                            newJob_recAdapter.notifyDataSetChanged();
+                            recyclerView.setAdapter(allUsers_recAdapter);
+                            allUsers_recAdapter.getFilter().filter(search_view.getQuery());
+                            allUsers_recAdapter.notifyDataSetChanged();
                         }
                         progress.setVisibility(View.GONE);
 

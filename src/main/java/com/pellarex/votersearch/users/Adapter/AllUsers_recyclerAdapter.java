@@ -93,8 +93,8 @@ public class AllUsers_recyclerAdapter extends RecyclerView.Adapter<AllUsers_recy
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final UserResult voters = mFilteredList.get(position);
-        holder.tv_user_name.setText(voters.getUserName());
+        final UserResult user = mFilteredList.get(position);
+        holder.tv_user_name.setText(user.getUserName());
 
     }
 
