@@ -73,8 +73,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 call.enqueue(new Callback<user_login>() {
                     @Override
                     public void onResponse(Call<user_login> call, Response<user_login> response) {
-                        user_login login_result=null;
-                        login_result=response.body();
+                        user_login login_result=response.body();
                         if (login_result==null || login_result.getMessage()==null){
                             onFailure(call, new HttpException(response));
                             return;

@@ -67,7 +67,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
 
         btn_add_user=findViewById(R.id.btn_add_user);
         tv_welcome.setText("Welcome, "+user_name);
-        search_view = (SearchView) findViewById(R.id.m_search_view);
+        search_view = findViewById(R.id.m_search_view);
         search(search_view);
         search_view.setQueryHint("MOBILE NO.");
         search_view.setIconifiedByDefault(true);
@@ -122,8 +122,7 @@ public class UsersActivity extends AppCompatActivity implements View.OnClickList
                 call.enqueue(new Callback<AllUsers_Main>() {
                     @Override
                     public void onResponse(Call<AllUsers_Main> call, Response<AllUsers_Main> response) {
-                        AllUsers_Main all_user_main=null;
-                        all_user_main=response.body();
+                        AllUsers_Main all_user_main=response.body();
                         if (all_user_main==null){
                             onFailure(call, new HttpException(response));
                             return;
