@@ -142,7 +142,7 @@ public class AllUsers_recyclerAdapter extends RecyclerView.Adapter<AllUsers_recy
             AlertDialog.Builder builder;
             // The Material alert theme only exists from API 21, so older devices fall back to the
             // default dialog theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(mycontext, android.R.style.Theme_Material_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(mycontext);
